@@ -44,7 +44,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery129585 extends AndromoActivity {
-    private static AndromoActivity.StyleChecker helper = new AndromoActivity.StyleChecker();
+    private static AndromoActivity.ParentActivityHelper helper = new AndromoActivity.ParentActivityHelper();
 
     protected RecyclerView.LayoutManager layoutManager;
 
@@ -59,10 +59,10 @@ public class Gallery129585 extends AndromoActivity {
     private int lastPosition = -1;
 
     /**
-     * Read once when the activity is created; later changes to WallpaperSupport do not affect this
+     * Read once when the activity is created; later changes to DeviceCapabilities do not affect this
      * instance.
      */
-    private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean canShare = true;
 
     private boolean wallpaperPending = false;
@@ -239,7 +239,7 @@ public class Gallery129585 extends AndromoActivity {
             // Below API 9, unless a chooser is configured, the asset stream goes straight to
             // WallpaperManager. Every other case copies the image to a file and offers it through
             // a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.usesChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.useSetAsChooser()) {
                 String assetPath = getPhotoPath(position);
 
                 if (assetPath != "") {
@@ -254,8 +254,8 @@ public class Gallery129585 extends AndromoActivity {
                         WallpaperManager.getInstance(this).setStream(in);
 
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
-                        Analytics.trackEvent("Photo", "Set as wallpaper");
+                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
+                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -305,8 +305,8 @@ public class Gallery129585 extends AndromoActivity {
                             applyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             getActivityTitleForAnalytics();
-                            Analytics.trackEvent("Photo", "Set picture as", assetPath);
-                            Analytics.trackEvent("Photo", "Set picture as");
+                            AnalyticsTracker.trackEvent("Photo", "Set picture as", assetPath);
+                            AnalyticsTracker.trackEvent("Photo", "Set picture as");
 
                             // When no app handles ACTION_ATTACH_DATA, the code shows the fallback
                             // if there is one, and otherwise sets the wallpaper directly from the
@@ -314,8 +314,8 @@ public class Gallery129585 extends AndromoActivity {
                             try {
                                 startActivity(applyIntent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperFallback.hasFallback()) {
-                                    WallpaperFallback.showFallback(this);
+                                if (PermissionHelper.hasSetAsFallback()) {
+                                    PermissionHelper.showSetAsFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -328,8 +328,8 @@ public class Gallery129585 extends AndromoActivity {
                                                 WallpaperManager.getInstance(this).setStream(in);
 
                                                 getActivityTitleForAnalytics();
-                                                Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
-                                                Analytics.trackEvent("Photo", "Set as wallpaper");
+                                                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
+                                                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -374,7 +374,7 @@ public class Gallery129585 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.hasStyle(this, "material");
+        return helper.isReachable(this, "material");
     }
 
     @Override
@@ -427,10 +427,10 @@ public class Gallery129585 extends AndromoActivity {
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(permissionRequest)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequest)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                             } else {
                                 ActivityCompat
                                     .requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -545,7 +545,7 @@ public class Gallery129585 extends AndromoActivity {
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ContentAds.load(this, adLayout);
+        AdLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override

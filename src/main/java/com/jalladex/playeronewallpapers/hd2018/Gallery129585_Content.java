@@ -43,8 +43,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129585_Content extends AndromoActivity implements ViewPager.e {
-    private static AndromoActivity.ThemeHelper themeHelper;
+public class Gallery129585_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+    private static AndromoActivity.ParentActivityHelper themeHelper;
     PhotoPagerAdapter photoAdapter;
     PhotoViewPager recyclerView;
     int layoutStyle;
@@ -152,7 +152,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -162,17 +162,17 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         // Page i and the page to its right are both refreshed without animation, since both can be
         // on screen at once.
         this.setFragmentCaptions(i, this.captionsVisible, false);
         this.setFragmentCaptions(i + 1, this.captionsVisible, false);
     }
 
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         if (this.recyclerView.pageSelection != null) {
             this.recyclerView.pageSelection = null;
         }
@@ -215,7 +215,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
     protected boolean isParentReachable() {
         // The parent is reachable only with the material theme.
-        return themeHelper.usesTheme(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -367,7 +367,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                 WeakReference<Fragment> fragRef = this.photoAdapter.fragmentRefs.get(i);
                 PhotoViewerFragment fragment = (PhotoViewerFragment) (fragRef != null ? fragRef.get() : null);
                 if (i != position && fragment != null) {
-                    fragment.setCaptionVisible(this.captionsVisible, false);
+                    fragment.setCaptionsVisible(this.captionsVisible, false);
                 }
             }
 
@@ -448,7 +448,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
             // 1 on the last page from reaching past the adapter.
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.photoAdapter.instantiateItem(this.recyclerView, pos);
             if (fragment != null) {
-                fragment.setCaptionVisible(visible, animate);
+                fragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -587,7 +587,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                                 intent.addFlags(268435456);
                                 this.getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackEvent("Photo", "Set picture as", relPhotoPath);
-                                AnalyticsTracker.trackAction("Photo", "Set picture as");
+                                AnalyticsTracker.trackEvent("Photo", "Set picture as");
 
                                 try {
                                     this.startActivity(intent);
@@ -612,7 +612,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                                                 WallpaperManager.getInstance(this).setStream(in);
                                                 this.getActivityTitleForAnalytics();
                                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", relPhotoPath);
-                                                AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+                                                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException activityError2) {
                                                 this.wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -639,7 +639,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                         WallpaperManager.getInstance(this).setStream(in);
                         this.getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoAbsPath);
-                        AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException activityError) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -651,7 +651,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
     }
 
     static {
-        themeHelper = new AndromoActivity.ThemeHelper();
+        themeHelper = new AndromoActivity.ParentActivityHelper();
     }
 
     public Gallery129585_Content() {

@@ -77,7 +77,7 @@ public class Gallery129589 extends AndromoActivity {
           final Intent detailIntent = new Intent(Gallery129589.this, detailClass);
           detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           detailIntent.putExtra("index_position", position);
-          ActivityLauncher.launch(Gallery129589.this, detailIntent);
+          ActivityLauncher.start(Gallery129589.this, detailIntent);
         } catch (ClassNotFoundException e) {
           // Ignore
         }
@@ -130,9 +130,9 @@ public class Gallery129589 extends AndromoActivity {
       final ImageLoadTask task = new ImageLoadTask(holder.thumbnail, path);
 
       // The tag holds the path only while the thumbnail is not yet shown. It is cleared when
-      // loadDrawable hands back a drawable at once.
+      // getDrawable hands back a drawable at once.
       holder.thumbnail.setTag(path);
-      final BitmapDrawable draw = thumbnailCache.loadDrawable(path, task);
+      final BitmapDrawable draw = thumbnailCache.getDrawable(path, task);
       if (draw != null) {
         holder.thumbnail.setImageDrawable(draw);
         holder.thumbnail.setTag(null);
@@ -150,7 +150,7 @@ public class Gallery129589 extends AndromoActivity {
   public static final int VIEW_STYLE_GRID = 1;
   public static final int VIEW_STYLE_LIST = 0;
 
-  private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+  private static AndromoActivity.ParentActivityHelper activityHelper = new AndromoActivity.ParentActivityHelper();
 
   private int selectedPosition = -1;
 
@@ -161,7 +161,7 @@ public class Gallery129589 extends AndromoActivity {
 
   @Override
   protected boolean isParentReachable() {
-    return activityHelper.canNavigateUp(this, "material");
+    return activityHelper.isReachable(this, "material");
   }
 
   @Override
@@ -362,7 +362,7 @@ public class Gallery129589 extends AndromoActivity {
 
       // Below Gingerbread, unless the chooser is preferred, the asset is streamed straight into
       // WallpaperManager. Otherwise a copy is saved and offered through "set as".
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.prefersSetAsChooser())
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.useSetAsChooser())
       {
         if (wallpaperEnabled)
         {
@@ -378,7 +378,7 @@ public class Gallery129589 extends AndromoActivity {
             WallpaperManager man = WallpaperManager.getInstance(this);
             man.setStream(ims);
             getActivityTitleForAnalytics();
-            AnalyticsTracker.trackLabeledEvent("Photo",
+            AnalyticsTracker.trackEvent("Photo",
                 "Set as wallpaper", photoPath);
             AnalyticsTracker.trackEvent("Photo",
                 "Set as wallpaper");
@@ -432,7 +432,7 @@ public class Gallery129589 extends AndromoActivity {
                 getString(R.string.set_as_chooser_title));
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
-            AnalyticsTracker.trackLabeledEvent("Photo",
+            AnalyticsTracker.trackEvent("Photo",
                 "Set picture as", photoPath);
             AnalyticsTracker.trackEvent("Photo",
                 "Set picture as");
@@ -444,8 +444,8 @@ public class Gallery129589 extends AndromoActivity {
             {
               // Used when no activity handles ACTION_ATTACH_DATA. Without a fallback dialog, the
               // wallpaper is set directly from the asset.
-              if (PermissionHelper.hasChooserFallback())
-                PermissionHelper.showChooserFallback(this);
+              if (PermissionHelper.hasSetAsFallback())
+                PermissionHelper.showSetAsFallback(this);
               else
               {
                 /* attempts to set wallpaper as last resort */
@@ -459,7 +459,7 @@ public class Gallery129589 extends AndromoActivity {
                       WallpaperManager man = WallpaperManager.getInstance(this);
                       man.setStream(ims);
                       getActivityTitleForAnalytics();
-                      AnalyticsTracker.trackLabeledEvent("Photo",
+                      AnalyticsTracker.trackEvent("Photo",
                           "Set as wallpaper", photoPath);
                       AnalyticsTracker.trackEvent("Photo",
                           "Set as wallpaper");
@@ -509,7 +509,7 @@ public class Gallery129589 extends AndromoActivity {
       // Stored before the permission check so that onRequestPermissionsResult can apply the same
       // photo once access is granted.
       pendingItemPosition = id;
-      if (android.support.v4.content.a_2.checkSelfPermission(this,
+      if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
           android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED)
       {
         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
@@ -528,8 +528,8 @@ public class Gallery129589 extends AndromoActivity {
               }
             }
           };
-          final android.support.v7.app.c.a dlgBuilder = new android.support.v7.app.c.a(this);
-          dlgBuilder.b(fileSavePermissionRequest).a(listener).b(listener).a().show();
+          final android.support.v7.app.AlertDialog.Builder dlgBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+          dlgBuilder.setMessage(fileSavePermissionRequest).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
           android.support.v4.app.ActivityCompat.requestPermissions(
               this, new String[]{ android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSION_REQUEST_STORAGE);
@@ -577,7 +577,7 @@ public class Gallery129589 extends AndromoActivity {
     registerReceiver(wallpaperChangedReceiver, filter);
 
     if (galleryStyle == -1)
-      galleryStyle= ConfigLoader.loadGalleryStyle(this);
+      galleryStyle= StyleSettings.getStyle(this);
 
     setToolbarTitle(R.string.Gallery129589_activity_title);
 
@@ -625,7 +625,7 @@ public class Gallery129589 extends AndromoActivity {
     }
 
     final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAds(this, adLayout);
+    AdLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
   }
 
   Gallery129589.PhotoAdapter photoAdapter;

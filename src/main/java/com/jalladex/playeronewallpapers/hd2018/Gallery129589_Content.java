@@ -47,7 +47,7 @@ import java.util.Map;
  * Detail screen that pages through this gallery's bundled asset photos, with a captions toggle,
  * sharing and set-as-wallpaper.
  */
-public class Gallery129589_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery129589_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
   int pendingPosition = -1;
@@ -66,7 +66,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     // Request code 2 must stay equal to the literal used below and to the case in
     // onRequestPermissionsResult, or the grant result is never acted on.
     storagePermissionRequest = 2;
-    if(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       // True once the user has denied the permission without choosing not to be asked again; the
       // dialog's positive button re-requests, and the negative button does nothing.
       if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -83,7 +83,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
           }
         };
         // One listener serves both buttons; the switch on which decides what happens.
-        new android.support.v7.app.c.a(this).b(explanation).a(onClickDefaultToSettings).b(onClickDefaultToSettings).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, onClickDefaultToSettings).setNegativeButton(android.R.string.cancel, onClickDefaultToSettings).create().show();
       } else {
         ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
       }
@@ -284,7 +284,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
       captionsVisible = captionsEnabled;
     }
     // Must exist before the adapter is set, because getItem hands it to every page fragment.
-    pagerStateHelper = AdManager.create(this);
+    pagerStateHelper = AdManager.getInstance(this);
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Paired with the unregister call in onDestroy.
     registerReceiver(wallpaperChangedReceiver, filter);
@@ -300,11 +300,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
       // "index_position" picks the starting page; -1 means none was given.
       int index = extras != null ? extras.getInt("index_position", -1) : -1;
       if(index != -1) {
-        pager.a(index, false);
+        pager.setCurrentItem(index, false);
       }
     }
     LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-    AdLoader.loadBanner(this, adLayout, AdPlacement.Slot.CONTENT);
+    AdLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
   }
 
   @Override public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -418,16 +418,16 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
   // page change callbacks
 
-  @Override public final void a(int state) { }
+  @Override public final void onPageScrollStateChanged(int state) { }
 
-  @Override public final void a(int position, float positionOffset) {
+  @Override public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // During a scroll both this page and the next can be on screen, so both are updated.
     setFragmentCaptions(position, captionsVisible, false);
     setFragmentCaptions(position + 1, captionsVisible, false);
   }
 
-  @Override public final void b(int position) {
-    pager.e = null;
+  @Override public final void onPageSelected(int position) {
+    pager.pageSelection = null;
     setFragmentCaptions(position, captionsVisible, false);
   }
 
@@ -469,7 +469,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
   private void setAsWallpaper(int position) {
     if(wallpaperEnabled) {
       // old platforms: set the wallpaper straight from the asset
-      if((Build.VERSION.SDK_INT < 9 && !PermissionHelper.isSetAsRequired())) {
+      if((Build.VERSION.SDK_INT < 9 && !PermissionHelper.useSetAsChooser())) {
         String path = getPhotoPath(position);
         if(path != "") {
           try {
@@ -480,7 +480,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             InputStream assetInputStream = assetManager.open(path);
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             wallpaperManager.setStream(assetInputStream);
-            AnalyticsTracker.trackLabeledEvent(getActivityTypeForAnalytics(), "Set as wallpaper", path);
+            AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", path);
             AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
           } catch(IOException e) {
             wallpaperSetPending = false;
@@ -518,13 +518,13 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
               wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
               Intent chooseDefaultsIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
               chooseDefaultsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              AnalyticsTracker.trackLabeledEvent(getActivityTypeForAnalytics(), "Set picture as", path);
+              AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set picture as", path);
               AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set picture as");
               try {
                 startActivity(chooseDefaultsIntent);
               } catch(ActivityNotFoundException e) {
-                if(PermissionHelper.hasAlternateHandler()) {
-                  PermissionHelper.openAlternateHandler(this);
+                if(PermissionHelper.hasSetAsFallback()) {
+                  PermissionHelper.showSetAsFallback(this);
                 } else {
                   // With no app able to take ATTACH_DATA and no alternate handler, falls back to
                   // setting the wallpaper directly.
@@ -536,7 +536,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         InputStream assetInputStream = assetManager.open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(assetInputStream);
-                        AnalyticsTracker.trackLabeledEvent(getActivityTypeForAnalytics(), "Set as wallpaper", path);
+                        AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", path);
                         AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                       } catch(IOException ioe) {
                         wallpaperSetPending = false;

@@ -287,6 +287,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
         this.recyclerView.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
         this.recyclerView.setAdapter(this.photoAdapter);
         this.recyclerView.setOnPageChangeListener(this);
+        this.registerForContextMenu(this.recyclerView);
         // The flag is set true in the constructor and not changed here. An "index_position" extra
         // of -1 or none leaves the pager on its first page.
         if (this.layoutManager) {

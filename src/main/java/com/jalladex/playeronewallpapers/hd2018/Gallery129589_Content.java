@@ -295,6 +295,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
     pager.setAdapter(pagerAdapter);
     pager.setOnPageChangeListener(this);
+    registerForContextMenu(pager);
     if(shouldRestoreIndex) {
       Bundle extras = getIntent().getExtras();
       // "index_position" picks the starting page; -1 means none was given.

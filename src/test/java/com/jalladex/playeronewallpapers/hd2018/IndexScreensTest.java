@@ -15,6 +15,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -220,7 +221,9 @@ public class IndexScreensTest {
     grant(activity);
     File copy = new File(pictures(), "wallpaper.jpg");
     assertTrue(copy.exists());
-    assertEquals(activity.getAssets().openFd(asset(activity, 0)).getLength(), copy.length());
+    try(AssetFileDescriptor original = activity.getAssets().openFd(asset(activity, 0))) {
+      assertEquals(original.getLength(), copy.length());
+    }
     Intent attach = nextChooser(activity).getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
     assertEquals("image/*", attach.getType());
@@ -245,6 +248,11 @@ public class IndexScreensTest {
       started = shadowOf(activity).getNextStartedActivity();
     } while(started != null && !Intent.ACTION_CHOOSER.equals(started.getAction()));
     return started;
+  }
+
+  /** The intent that a chooser wraps. */
+  static <T extends Intent> T extra(Intent chooser) {
+    return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
   }
 
   private static void grant(Activity activity) {

@@ -22,14 +22,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -69,6 +72,14 @@ public class DetailScreensTest {
     this.folder = folder;
     this.pictures = pictures;
     this.title = title;
+  }
+
+  /**
+   * Glide is one per process: a load that an earlier test left in flight lost its result with that
+   * test's looper, and a new load of the same photo would wait for it.
+   */
+  @Before public void startAFreshGlide() {
+    ReflectionHelpers.setStaticField(Glide.class, "glide", null);
   }
 
   private ActivityController<? extends AppCompatActivity> open(int position) {

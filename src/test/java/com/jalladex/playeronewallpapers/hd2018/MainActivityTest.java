@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
   @Test public void eachButtonOpensItsGallery() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     Button first = activity.findViewById(R.id.gallery129585);
     Button second = activity.findViewById(R.id.gallery129589);
     assertEquals(activity.getString(R.string.Gallery129585_activity_title), first.getText().toString());

@@ -163,8 +163,7 @@ public class DetailScreensTest {
     activity.onRequestPermissionsResult(2, new String[] { PERMISSION }, new int[] { PackageManager.PERMISSION_DENIED });
     assertNull(IndexScreensTest.nextChooser(activity));
 
-    shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
-    activity.onRequestPermissionsResult(2, new String[] { PERMISSION }, new int[] { PackageManager.PERMISSION_GRANTED });
+    IndexScreensTest.grant(activity);
     File copy = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), pictures),
         "wallpaper.jpg");
     String asset = folder + activity.getResources().getStringArray(files)[2];

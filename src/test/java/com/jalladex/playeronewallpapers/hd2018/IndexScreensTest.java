@@ -255,7 +255,7 @@ public class IndexScreensTest {
     return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
   }
 
-  private static void grant(Activity activity) {
+  static void grant(Activity activity) {
     shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
     activity.onRequestPermissionsResult(2, new String[] { PERMISSION }, new int[] { PackageManager.PERMISSION_GRANTED });
   }

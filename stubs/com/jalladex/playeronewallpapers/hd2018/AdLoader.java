@@ -29,6 +29,10 @@ public final class AdLoader {
     @Override protected void load() {
       // No ad network: there is nothing to load.
     }
+
+    @Override protected void show() {
+      // Never ready, so never asked to show.
+    }
   };
 
   private AdLoader() { }

@@ -29,6 +29,8 @@ public abstract class InterstitialHelperBase {
 
   protected abstract void load();
 
+  protected abstract void show();
+
   protected void onAdClosed() { }
 
   protected final void onAdFinished() {
@@ -54,8 +56,11 @@ public abstract class InterstitialHelperBase {
       AdLoader.onInterstitialDone();
     }
     boolean isReady = isReady();
+    if(isReady) {
+      show();
+    }
     // When the ad is not ready, or timing is AFTER_SHOW, the action runs now. Otherwise it waits
-    // for onAdFinished or onAdSkipped.
+    // for onAdFinished or onAdSkipped of the ad shown.
     if(!isReady || getState() == InterstitialTiming.AFTER_SHOW) {
       runPendingAction();
       AdLoader.onInterstitialDone();

@@ -71,40 +71,44 @@ public class AppPartsTest {
 
     @Override protected void load() { }
 
-    boolean show() {
+    @Override protected void show() {
+      calls.add("show");
+    }
+
+    boolean request() {
       return showAd(() -> calls.add("action"));
     }
   }
 
   @Test public void theActionRunsBeforeOrAfterTheAdAsItsTimingSays() {
     Interstitial before = new Interstitial(InterstitialTiming.BEFORE_SHOW, true);
-    assertTrue(before.show());
-    assertEquals(Arrays.asList("action", "ready?"), before.calls);
+    assertTrue(before.request());
+    assertEquals(Arrays.asList("action", "ready?", "show"), before.calls);
 
     Interstitial notReady = new Interstitial(InterstitialTiming.ON_CLOSE, false);
-    assertFalse(notReady.show());
+    assertFalse(notReady.request());
     assertEquals(Arrays.asList("ready?", "action"), notReady.calls);
 
     Interstitial after = new Interstitial(InterstitialTiming.AFTER_SHOW, true);
-    assertTrue(after.show());
-    assertEquals(Arrays.asList("ready?", "action"), after.calls);
+    assertTrue(after.request());
+    assertEquals(Arrays.asList("ready?", "show", "action"), after.calls);
   }
 
   @Test public void theActionWaitsForTheCloseAndRunsOnce() {
     Interstitial onClose = new Interstitial(InterstitialTiming.ON_CLOSE, true);
-    onClose.show();
+    onClose.request();
     onClose.onAdSkipped();
     assertFalse(onClose.calls.contains("action"));
     onClose.onAdFinished();
     onClose.onAdFinished();
-    assertEquals(Arrays.asList("ready?", "action"), onClose.calls);
+    assertEquals(Arrays.asList("ready?", "show", "action"), onClose.calls);
 
     Interstitial onCloseOrSkip = new Interstitial(InterstitialTiming.ON_CLOSE_OR_SKIP, true);
-    onCloseOrSkip.show();
-    assertFalse(onCloseOrSkip.calls.contains("action"));
+    onCloseOrSkip.request();
+    assertEquals(Arrays.asList("ready?", "show"), onCloseOrSkip.calls);
     onCloseOrSkip.onAdSkipped();
     onCloseOrSkip.onAdFinished();
-    assertEquals(Arrays.asList("ready?", "action"), onCloseOrSkip.calls);
+    assertEquals(Arrays.asList("ready?", "show", "action"), onCloseOrSkip.calls);
   }
 
   @Test public void theAudioReceiverKeepsTheItemOfTheFirstPausedBroadcastItAwaits() {

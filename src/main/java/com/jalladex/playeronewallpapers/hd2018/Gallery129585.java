@@ -88,11 +88,11 @@ public class Gallery129585 extends AndromoActivity {
                 String assetPath = contentUri.getLastPathSegment();
 
                 String fileName = "image";
-                String fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
+                String fileExtension = assetPath.lastIndexOf(".") < 0 ? ".jpg" : assetPath.substring(assetPath.lastIndexOf("."));
 
                 if (wallpaper) {
                     fileName = "wallpaper";
-                    if (assetPath == null || "".equals(assetPath)) {
+                    if (assetPath == null || "".equals(assetPath) || assetPath.lastIndexOf(".") < 0) {
                         fileExtension = ".jpg";
                     } else {
                         fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
@@ -151,11 +151,13 @@ public class Gallery129585 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fullUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        backgroundFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
-                // The Uri is returned even when the copy failed, so callers cannot assume that the
-                // file exists.
+                // The Uri is returned even when the copy failed; a partial copy is removed, so
+                // callers check that the file exists.
                 return fullUri;
             }
         }
@@ -172,7 +174,7 @@ public class Gallery129585 extends AndromoActivity {
         String assetPath = "";
 
         String[] imageFiles = getResources().getStringArray(R.array.Gallery129585_photo_files);
-        if (imageFiles[position] != "") {
+        if (!"".equals(imageFiles[position])) {
             assetPath = "Gallery129585" + "/" + "gallery_749434_693820_129585" + "/" + imageFiles[position];
         }
 
@@ -251,7 +253,11 @@ public class Gallery129585 extends AndromoActivity {
                         wallpaperPending = true;
 
                         InputStream in = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
 
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
@@ -293,6 +299,9 @@ public class Gallery129585 extends AndromoActivity {
                             applyUri =
                                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (applyUri != null) {
                             Intent applyIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -325,7 +334,11 @@ public class Gallery129585 extends AndromoActivity {
                                                 wallpaperPending = true;
 
                                                 in = getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(in);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                } finally {
+                                                    in.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);

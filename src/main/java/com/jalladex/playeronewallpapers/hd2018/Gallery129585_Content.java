@@ -66,10 +66,10 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
             Uri uri = Uri.parse(relPhotoPath);
             if (uri != null) {
                 String fileName = uri.getLastPathSegment();
-                // The extension keeps its dot: "a.png" gives ".png".
-                String fileExt = fileName.substring(fileName.lastIndexOf("."));
+                // The extension keeps its dot: "a.png" gives ".png"; a name without one gets ".jpg".
+                String fileExt = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
                 if (includeFileName) {
-                    if (fileName == null || "".equals(fileName)) {
+                    if (fileName == null || "".equals(fileName) || fileName.lastIndexOf(".") < 0) {
                         fileName = "wallpaper";
                         fileExt = ".jpg";
                     } else {
@@ -106,14 +106,16 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                 }
                 if (targetFile != null) {
                     try {
-                        // A failed copy is only logged, and the URI of the target file is still
-                        // returned.
+                        // A failed copy is logged, shown and its partial file removed; the URI of
+                        // the target file is still returned.
                         copyAssetToFile(this.getResources().getAssets().openFd(relPhotoPath), targetFile);
                         // The scan broadcast makes the new file appear in gallery apps.
                         Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoUri);
                         this.sendBroadcast(scanIntent);
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }
@@ -380,7 +382,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
             break;
         case R.id.share:
             Intent shareIntent = this.createShareIntent(this.recyclerView.getCurrentItem());
-            this.startActivity(shareIntent);
+            if (shareIntent != null) {
+                this.startActivity(shareIntent);
+            }
             result = true;
         }
 
@@ -527,7 +531,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
         String[] arr = res.getStringArray(R.array.Gallery129585_photo_files);
         // An index out of range gives "", and a valid one gives the path of the asset inside the
         // gallery folder.
-        return photoIndex >= 0 && photoIndex < arr.length && arr[photoIndex] != "" ? "Gallery129585/gallery_749434_693820_129585/" + arr[photoIndex] : "";
+        return photoIndex >= 0 && photoIndex < arr.length && !"".equals(arr[photoIndex]) ? "Gallery129585/gallery_749434_693820_129585/" + arr[photoIndex] : "";
     }
 
     // Sets the wallpaper directly on old devices, otherwise offers the image to a "set as" chooser.
@@ -559,7 +563,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                             if (cursor != null && cursor.moveToFirst()) {
                                 imageID = cursor.getInt(cursor.getColumnIndex("_id"));
                                 uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
+                                cursor.close();
                             } else {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 if (!photoFile.exists()) {
                                     // With no matching row and no copied file, this leaves the
                                     // block past the return below and the method ends without
@@ -610,7 +618,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                                                 // unrelated change shows nothing.
                                                 this.wallpaperPending = true;
                                                 InputStream in = this.getResources().getAssets().open(relPhotoPath);
-                                                WallpaperManager.getInstance(this).setStream(in);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                } finally {
+                                                    in.close();
+                                                }
                                                 this.getActivityTitleForAnalytics();
                                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", relPhotoPath);
                                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -637,7 +649,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                     try {
                         this.wallpaperPending = true;
                         InputStream in = this.getResources().getAssets().open(photoAbsPath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoAbsPath);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");

@@ -230,12 +230,12 @@ public class Gallery129589 extends AndromoActivity {
         return null;
 
       String photoTitle = photoUri.getLastPathSegment();
-      String extension = photoTitle.substring(photoTitle.lastIndexOf("."));
+      String extension = photoTitle.lastIndexOf(".") < 0 ? ".jpg" : photoTitle.substring(photoTitle.lastIndexOf("."));
 
       // With withTitle the copy is named "wallpaper" and keeps the source extension.
       if (withTitle)
       {
-        if (photoTitle != null && !"".equals(photoTitle))
+        if (photoTitle != null && !"".equals(photoTitle) && photoTitle.lastIndexOf(".") >= 0)
         {
           extension = photoTitle.substring(photoTitle.lastIndexOf("."));
           photoTitle = "wallpaper";
@@ -280,7 +280,8 @@ public class Gallery129589 extends AndromoActivity {
 
         } catch (IOException e) {
           e.printStackTrace();
-
+          targetFile.delete();
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
 
       }
@@ -376,7 +377,11 @@ public class Gallery129589 extends AndromoActivity {
             wallpaperSetPending = true;
             InputStream ims = getResources().getAssets().open(photoPath);
             WallpaperManager man = WallpaperManager.getInstance(this);
-            man.setStream(ims);
+            try {
+              man.setStream(ims);
+            } finally {
+              ims.close();
+            }
             getActivityTitleForAnalytics();
             AnalyticsTracker.trackEvent("Photo",
                 "Set as wallpaper", photoPath);
@@ -399,6 +404,8 @@ public class Gallery129589 extends AndromoActivity {
           photoUri = savePhotoToPictures(p, wallpaperEnabled);
           final File file = new File(photoUri.getPath());
           final String filePath = file.getAbsolutePath();
+          // From here on photoUri holds only a MediaStore URI, none for a copy that failed.
+          photoUri = null;
           ContentResolver cr = getContentResolver();
           Cursor c = cr
               .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -420,6 +427,8 @@ public class Gallery129589 extends AndromoActivity {
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
           }
+          if (c != null)
+            c.close();
 
           if (photoUri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -457,7 +466,11 @@ public class Gallery129589 extends AndromoActivity {
                       wallpaperSetPending = true;
                       InputStream ims = getResources().getAssets().open(photoPath);
                       WallpaperManager man = WallpaperManager.getInstance(this);
-                      man.setStream(ims);
+                      try {
+                        man.setStream(ims);
+                      } finally {
+                        ims.close();
+                      }
                       getActivityTitleForAnalytics();
                       AnalyticsTracker.trackEvent("Photo",
                           "Set as wallpaper", photoPath);

@@ -169,8 +169,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     if(filePath != "" && Uri.parse(filePath) != null) {
       Uri uri = Uri.parse(filePath);
       String fileName = uri.getLastPathSegment();
-      // The extension keeps its dot, e.g. "city.png" gives ".png".
-      String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+      // The extension keeps its dot, e.g. "city.png" gives ".png"; a name without one gets ".jpg".
+      String fileExtension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
       if(setAsWallpaper) {
         if(fileName == null || "".equals(fileName)) {
           fileName = "wallpaper";
@@ -213,13 +213,15 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         try {
           AssetManager assetManager = getResources().getAssets();
           // openFd only opens assets stored uncompressed; otherwise it throws, the error is
-          // logged, and nothing is written.
+          // logged and shown, and nothing is written.
           copyAssetToFile(assetManager.openFd(filePath), saveFile);
           // Asks the media scanner to index the new file so it appears in galleries. The scan is
           // asynchronous, which is why setAsWallpaper can insert the MediaStore row itself.
           sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
         } catch(IOException e) {
           e.printStackTrace();
+          saveFile.delete();
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
       }
       return result;
@@ -358,7 +360,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         break;
       }
       case R.id.share: {
-        startActivity(createShareIntent(pager.getCurrentItem()));
+        Intent shareIntent = createShareIntent(pager.getCurrentItem());
+        if(shareIntent != null) {
+          startActivity(shareIntent);
+        }
         break;
       }
       case R.id.captions: {
@@ -462,7 +467,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     final String[] fileNames = res.getStringArray(R.array.Gallery129589_photo_files);
     // Returns "" when the position is out of range. The folder prefix must match the one used in
     // PhotoPagerAdapter.getItem.
-    String path = position >= 0 && position < fileNames.length && fileNames[position] != "" ? "Gallery129589/gallery_749434_693820_129589/" +
+    String path = position >= 0 && position < fileNames.length && !"".equals(fileNames[position]) ? "Gallery129589/gallery_749434_693820_129589/" +
             fileNames[position] : "";
     return path;
   }
@@ -480,7 +485,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             AssetManager assetManager = getResources().getAssets();
             InputStream assetInputStream = assetManager.open(path);
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(assetInputStream);
+            try {
+              wallpaperManager.setStream(assetInputStream);
+            } finally {
+              assetInputStream.close();
+            }
             AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", path);
             AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
           } catch(IOException e) {
@@ -511,6 +520,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
               // other apps can get a content URI.
               uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if(cursor != null) {
+              cursor.close();
+            }
             if(uri != null) {
               Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
               wallpaperIntent.setDataAndType(uri, "image/*");
@@ -536,7 +548,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         AssetManager assetManager = getResources().getAssets();
                         InputStream assetInputStream = assetManager.open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(assetInputStream);
+                        try {
+                          wallpaperManager.setStream(assetInputStream);
+                        } finally {
+                          assetInputStream.close();
+                        }
                         AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", path);
                         AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                       } catch(IOException ioe) {

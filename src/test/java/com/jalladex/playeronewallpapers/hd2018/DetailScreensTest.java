@@ -208,6 +208,17 @@ public class DetailScreensTest {
         + activity.getResources().getStringArray(files)[2]), send.getParcelableExtra(Intent.EXTRA_STREAM));
   }
 
+  @Test public void anEmptyOrDotlessPhotoEntryIsNeitherSharedNorACrash() {
+    AppCompatActivity activity = open(0).get();
+    shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+    IndexScreensTest.photoFiles(activity, files, "");
+    shadowOf(activity).clickMenuItem(R.id.share);
+    shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+    IndexScreensTest.photoFiles(activity, files, "photo");
+    shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+    assertNull(IndexScreensTest.nextChooser(activity));
+  }
+
   @Test public void withoutWallpaperSupportNeitherMenuOffersIt() {
     shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsSetWallpaperAllowed(false);
     AppCompatActivity activity = open(0).get();

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -51,13 +52,13 @@ import java.util.List;
 public class IndexScreensTest {
   private static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-  /** Each index screen with its detail screen, index array, asset folder, Pictures folder and title. */
+  /** Each index screen with its detail screen, index and file arrays, asset folder, Pictures folder and title. */
   @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
   public static List<Object[]> screens() {
     return Arrays.asList(new Object[][] {
-      { Gallery129585.class, Gallery129585_Content.class, R.array.Gallery129585_photo_index_files,
+      { Gallery129585.class, Gallery129585_Content.class, R.array.Gallery129585_photo_index_files, R.array.Gallery129585_photo_files,
           "Gallery129585/gallery_749434_693820_129585/", "Sample Studio", R.string.Gallery129585_activity_title },
-      { Gallery129589.class, Gallery129589_Content.class, R.array.Gallery129589_photo_index_files,
+      { Gallery129589.class, Gallery129589_Content.class, R.array.Gallery129589_photo_index_files, R.array.Gallery129589_photo_files,
           "Gallery129589/gallery_749434_693820_129589/", "Wallpaper Gallery", R.string.Gallery129589_activity_title },
     });
   }
@@ -65,6 +66,7 @@ public class IndexScreensTest {
   private final Class<? extends AppCompatActivity> index;
   private final Class<?> detail;
   private final int files;
+  private final int photoFiles;
   private final String folder;
   private final String pictures;
   private final int title;
@@ -73,11 +75,12 @@ public class IndexScreensTest {
     ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
   }
 
-  public IndexScreensTest(Class<? extends AppCompatActivity> index, Class<?> detail, int files, String folder,
-      String pictures, int title) {
+  public IndexScreensTest(Class<? extends AppCompatActivity> index, Class<?> detail, int files, int photoFiles,
+      String folder, String pictures, int title) {
     this.index = index;
     this.detail = detail;
     this.files = files;
+    this.photoFiles = photoFiles;
     this.folder = folder;
     this.pictures = pictures;
     this.title = title;
@@ -258,6 +261,32 @@ public class IndexScreensTest {
   static void grant(Activity activity) {
     shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
     activity.onRequestPermissionsResult(2, new String[] { PERMISSION }, new int[] { PackageManager.PERMISSION_GRANTED });
+  }
+
+  /** Has the screen read these entries from that array, as new strings, the way a resource table gives them. */
+  static void photoFiles(AppCompatActivity activity, final int array, String... entries) {
+    Resources real = activity.getResources();
+    final String[] read = new String[entries.length];
+    for(int i = 0; i < entries.length; i++) {
+      read[i] = new String(entries[i]);
+    }
+    ReflectionHelpers.setField(activity, "mResources",
+        new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+          @Override public String[] getStringArray(int id) {
+            return id == array ? read : super.getStringArray(id);
+          }
+        });
+  }
+
+  @Test public void anEmptyOrDotlessPhotoEntryIsNeitherSharedNorACrash() {
+    AppCompatActivity activity = open();
+    shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+    photoFiles(activity, photoFiles, "", "photo");
+    activity.onContextItemSelected(itemOfGroup(longPress(activity, 0), 3));
+    activity.onContextItemSelected(itemOfGroup(longPress(activity, 0), 1));
+    // No such asset: nothing is copied.
+    activity.onContextItemSelected(itemOfGroup(longPress(activity, 1), 1));
+    assertNull(nextChooser(activity));
   }
 
   @Test public void aRationaleAsksFirstAndADenialDoesNothing() {

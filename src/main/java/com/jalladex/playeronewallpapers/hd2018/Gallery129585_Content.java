@@ -3,7 +3,6 @@ package com.jalladex.playeronewallpapers.hd2018;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,9 +45,9 @@ import java.util.Map;
 public class Gallery129585_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentActivityHelper themeHelper;
     PhotoPagerAdapter photoAdapter;
-    PhotoViewPager recyclerView;
+    PhotoViewPager pager;
     int layoutStyle;
-    private boolean layoutManager;
+    private boolean shouldRestoreIndex;
     private boolean canSetWallpaper;
     private boolean canShare;
     private int requestCode;
@@ -59,7 +58,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
     private AdManager adManager;
 
     // Copies the photo asset into the public Pictures folder and returns the file URI of the copy.
-    private Uri getPhotoUri(int photoIndex, boolean includeFileName) {
+    private Uri getPhotoUri(int photoIndex, boolean wallpaper) {
         Uri photoUri = null;
         String relPhotoPath = this.getPhotoPath(photoIndex);
         if ("" != relPhotoPath) {
@@ -68,7 +67,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                 String fileName = uri.getLastPathSegment();
                 // The extension keeps its dot: "a.png" gives ".png"; a name without one gets ".jpg".
                 String fileExt = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
-                if (includeFileName) {
+                if (wallpaper) {
                     if (fileName == null || "".equals(fileName) || fileName.lastIndexOf(".") < 0) {
                         fileName = "wallpaper";
                         fileExt = ".jpg";
@@ -85,10 +84,10 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8; older devices build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Example Wallpapers");
                 } else {
-                    dir = new File("" + Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Example Wallpapers");
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Example Wallpapers");
                 }
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -115,7 +114,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
                         targetFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -146,9 +145,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int whichButton) {
                         switch (whichButton) {
-                        // -1 is the positive button. The same listener is attached to both
-                        // buttons, and the other one closes the dialog without requesting.
-                        case -1:
+                        // The same listener is attached to both buttons, and the negative one closes
+                        // the dialog without requesting.
+                        case DialogInterface.BUTTON_POSITIVE:
                             ActivityCompat.requestPermissions(Gallery129585_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery129585_Content.this.requestCode);
                             break;
                         }
@@ -160,27 +159,27 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
             }
         } else {
             // When the permission is already held, the photo is applied at once.
-            applyPhoto(this.recyclerView.getCurrentItem());
+            applyPhoto(this.pager.getCurrentItem());
         }
     }
 
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
-    public final void onPageScrolled(int i, float v, int pixels) {
-        // Page i and the page to its right are both refreshed without animation, since both can be
-        // on screen at once.
-        this.setFragmentCaptions(i, this.captionsVisible, false);
-        this.setFragmentCaptions(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // The page at position and the page to its right are both refreshed without animation,
+        // since both can be on screen at once.
+        this.setFragmentCaptions(position, this.captionsVisible, false);
+        this.setFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
-    public final void onPageSelected(int i) {
-        if (this.recyclerView.pageSelection != null) {
-            this.recyclerView.pageSelection = null;
+    public final void onPageSelected(int position) {
+        if (this.pager.pageSelection != null) {
+            this.pager.pageSelection = null;
         }
 
         // The selected page gets the current caption state without animation.
-        this.setFragmentCaptions(i, this.captionsVisible, false);
+        this.setFragmentCaptions(position, this.captionsVisible, false);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -230,7 +229,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = false;
-        int currentItem = this.recyclerView.getCurrentItem();
+        int currentItem = this.pager.getCurrentItem();
         // -1 means there is no current page, and the menu is passed to super.
         if (currentItem != -1) {
             switch (item.getGroupId()) {
@@ -284,15 +283,15 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
         // unregistering a receiver that is not registered throws.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.photoAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.recyclerView = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         // This is a 16dp margin in pixels: at density 2.0 it is 32px.
-        this.recyclerView.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
-        this.recyclerView.setAdapter(this.photoAdapter);
-        this.recyclerView.setOnPageChangeListener(this);
-        this.registerForContextMenu(this.recyclerView);
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.photoAdapter);
+        this.pager.setOnPageChangeListener(this);
+        this.registerForContextMenu(this.pager);
         // The flag is set true in the constructor and not changed here. An "index_position" extra
         // of -1 or none leaves the pager on its first page.
-        if (this.layoutManager) {
+        if (this.shouldRestoreIndex) {
             Bundle bundle = this.getIntent().getExtras();
             int selIndex = -1;
             if (bundle != null) {
@@ -301,11 +300,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
             if (selIndex != -1) {
                 // false jumps to the page without scrolling.
-                this.recyclerView.setCurrentItem(selIndex, false);
+                this.pager.setCurrentItem(selIndex, false);
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -339,10 +338,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
             // sharing is allowed.
             MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenuItem != null) {
-                // 2 always shows the item as an action.
-                shareMenuItem.setShowAsAction(2);
+                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(2);
+                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -360,7 +358,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
         boolean result = false;
         switch (item.getItemId()) {
         case R.id.captions:
-            int position = this.recyclerView.getCurrentItem();
+            int position = this.pager.getCurrentItem();
             this.captionsVisible = !this.captionsVisible;
             this.setFragmentCaptions(position, this.captionsVisible, true);
 
@@ -381,7 +379,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
             result = true;
             break;
         case R.id.share:
-            Intent shareIntent = this.createShareIntent(this.recyclerView.getCurrentItem());
+            Intent shareIntent = this.createShareIntent(this.pager.getCurrentItem());
             if (shareIntent != null) {
                 this.startActivity(shareIntent);
             }
@@ -402,9 +400,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
         case 2:
-            // An empty result array means the request was cancelled, and 0 means granted.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
-                this.applyPhoto(this.recyclerView.getCurrentItem());
+            // An empty result array means the request was cancelled.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                this.applyPhoto(this.pager.getCurrentItem());
             }
             break;
         default:
@@ -449,9 +447,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
     private void setFragmentCaptions(int pos, boolean visible, boolean animate) {
         if (pos >= 0 && pos < this.photoAdapter.getCount()) {
-            // instantiateItem returns the live fragment or creates one. The range check keeps i +
-            // 1 on the last page from reaching past the adapter.
-            PhotoViewerFragment fragment = (PhotoViewerFragment) this.photoAdapter.instantiateItem(this.recyclerView, pos);
+            // instantiateItem returns the live fragment or creates one. The range check keeps
+            // position + 1 on the last page from reaching past the adapter.
+            PhotoViewerFragment fragment = (PhotoViewerFragment) this.photoAdapter.instantiateItem(this.pager, pos);
             if (fragment != null) {
                 fragment.setCaptionsVisible(visible, animate);
             }
@@ -503,23 +501,23 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
     private Intent createShareIntent(int photoIndex) {
         Intent shareIntent = null;
         if (this.canShare) {
-            Intent shareIntent2 = null;
+            Intent sendIntent = null;
             if (this.canShare) {
-                shareIntent2 = new Intent("android.intent.action.SEND");
-                shareIntent2.setType("image/jpeg");
+                sendIntent = new Intent("android.intent.action.SEND");
+                sendIntent.setType("image/jpeg");
                 String photoPath = this.getPhotoPath(photoIndex);
                 if ("" != photoPath) {
                     // Sharing names the asset path through the provider's content URI, so no file
                     // is copied for it.
                     Uri fileUri = Uri.parse("content://com.jalladex.playeronewallpapers.hd2018.provider.FileAssetProvider/" + photoPath);
-                    shareIntent2.putExtra("android.intent.extra.STREAM", fileUri);
+                    sendIntent.putExtra("android.intent.extra.STREAM", fileUri);
                 } else {
-                    shareIntent2 = null;
+                    sendIntent = null;
                 }
             }
 
-            if (shareIntent2 != null) {
-                shareIntent = Intent.createChooser(shareIntent2, this.getString(R.string.share_using));
+            if (sendIntent != null) {
+                shareIntent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
             }
         }
 
@@ -528,10 +526,10 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
     private String getPhotoPath(int photoIndex) {
         Resources res = this.getResources();
-        String[] arr = res.getStringArray(R.array.Gallery129585_photo_files);
+        String[] fileNames = res.getStringArray(R.array.Gallery129585_photo_files);
         // An index out of range gives "", and a valid one gives the path of the asset inside the
         // gallery folder.
-        return photoIndex >= 0 && photoIndex < arr.length && !"".equals(arr[photoIndex]) ? "Gallery129585/gallery_749434_693820_129585/" + arr[photoIndex] : "";
+        return photoIndex >= 0 && photoIndex < fileNames.length && !"".equals(fileNames[photoIndex]) ? "Gallery129585/gallery_749434_693820_129585/" + fileNames[photoIndex] : "";
     }
 
     // Sets the wallpaper directly on old devices, otherwise offers the image to a "set as" chooser.
@@ -539,26 +537,25 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
         if (this.canSetWallpaper) {
             // The chooser path runs on API 9 and up, or whenever the helper asks for it; the
             // direct setStream branch runs only below 9 without that request.
-            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.useSetAsChooser()) {
                 if (this.canSetWallpaper) {
                     String relPhotoPath = this.getPhotoPath(photoIndex);
                     if ("" != relPhotoPath) {
                         // Each call copies the asset again under a fresh name, so repeated use
                         // leaves wallpaper.jpg, wallpaper1.jpg and so on in the folder.
-                        Object uri = this.getPhotoUri(photoIndex, this.canSetWallpaper);
-                        File photoFile = new File(((Uri) uri).getPath());
+                        Uri uri = this.getPhotoUri(photoIndex, this.canSetWallpaper);
+                        File photoFile = new File(uri.getPath());
                         String photoAbsPath = photoFile.getAbsolutePath();
-                        ContentResolver cr2 = this.getContentResolver();
                         String[] projectionPhotos = new String[]{"_id"};
                         String selection = "_data=? ";
                         String[] selectionArgs = new String[]{photoAbsPath};
                         // The copy is looked up in MediaStore by its absolute path, so the chooser
                         // gets a content URI for an image that is already indexed.
-                        Cursor cursor = cr2.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionPhotos, selection, selectionArgs, (String) null);
+                        Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionPhotos, selection, selectionArgs, null);
                         // The variable is reused: from here on it holds the MediaStore content
                         // URI, not the file URI of the copy.
                         uri = null;
-                        label113: {
+                        attachImage: {
                             int imageID;
                             if (cursor != null && cursor.moveToFirst()) {
                                 imageID = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -572,7 +569,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                                     // With no matching row and no copied file, this leaves the
                                     // block past the return below and the method ends without
                                     // opening any chooser.
-                                    break label113;
+                                    break attachImage;
                                 }
 
                                 // When no row matches yet, one is inserted for the copied file,
@@ -583,17 +580,15 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                                 uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
 
-                            Uri imageUri = (Uri) uri;
-                            if (imageUri != null) {
+                            if (uri != null) {
                                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                                intent.setDataAndType(imageUri, "image/*");
+                                intent.setDataAndType(uri, "image/*");
                                 intent.putExtra("mimeType", "image/*");
-                                // 3 is read plus write URI permission, so the receiving app may
-                                // open the content URI.
-                                intent.addFlags(3);
+                                // Read plus write URI permission, so the receiving app may open
+                                // the content URI.
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 intent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                                // The chooser is started in a new task.
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 this.getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackEvent("Photo", "Set picture as", relPhotoPath);
                                 AnalyticsTracker.trackEvent("Photo", "Set picture as");
@@ -626,13 +621,12 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                                                 this.getActivityTitleForAnalytics();
                                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", relPhotoPath);
                                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
-                                            } catch (IOException activityError2) {
+                                            } catch (IOException ioException) {
                                                 this.wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException npe) {
-                                        ;
                                     }
                                 }
 
@@ -644,22 +638,22 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
                 }
             } else {
-                String photoAbsPath = this.getPhotoPath(photoIndex);
-                if ("" != photoAbsPath) {
+                String relPhotoPath = this.getPhotoPath(photoIndex);
+                if ("" != relPhotoPath) {
                     try {
                         this.wallpaperPending = true;
-                        InputStream in = this.getResources().getAssets().open(photoAbsPath);
+                        InputStream in = this.getResources().getAssets().open(relPhotoPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(in);
                         } finally {
                             in.close();
                         }
                         this.getActivityTitleForAnalytics();
-                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoAbsPath);
+                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", relPhotoPath);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
-                    } catch (IOException activityError) {
+                    } catch (IOException ioException) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -673,7 +667,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
     public Gallery129585_Content() {
         this.layoutStyle = -1;
-        this.layoutManager = true;
+        this.shouldRestoreIndex = true;
         // Wallpaper support is decided once, when the activity is constructed.
         this.canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
         this.canShare = true;
@@ -689,7 +683,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
             // The toast appears only while this activity has a set pending, and any
             // WALLPAPER_CHANGED received meanwhile counts as success.
             if (Gallery129585_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery129585_Content.this.wallpaperPending = false;
             }
 
@@ -701,7 +695,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
      * without keeping destroyed ones alive.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -749,7 +743,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
                     fragRef.clear();
                 }
 
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return obj;

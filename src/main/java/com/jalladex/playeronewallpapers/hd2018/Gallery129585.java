@@ -79,34 +79,34 @@ public class Gallery129585 extends AndromoActivity {
     private Uri getPhotoUri(int position, boolean wallpaper) {
         File backgroundFile = null;
 
-        String assetName = getPhotoPath(position);
+        String assetPath = getPhotoPath(position);
 
-        if (assetName != "") {
-            Uri contentUri = Uri.parse(assetName);
+        if (assetPath != "") {
+            Uri assetUri = Uri.parse(assetPath);
 
-            if (contentUri != null) {
-                String assetPath = contentUri.getLastPathSegment();
+            if (assetUri != null) {
+                String assetFileName = assetUri.getLastPathSegment();
 
                 String fileName = "image";
-                String fileExtension = assetPath.lastIndexOf(".") < 0 ? ".jpg" : assetPath.substring(assetPath.lastIndexOf("."));
+                String fileExtension = assetFileName.lastIndexOf(".") < 0 ? ".jpg" : assetFileName.substring(assetFileName.lastIndexOf("."));
 
                 if (wallpaper) {
                     fileName = "wallpaper";
-                    if (assetPath == null || "".equals(assetPath) || assetPath.lastIndexOf(".") < 0) {
+                    if (assetFileName == null || "".equals(assetFileName) || assetFileName.lastIndexOf(".") < 0) {
                         fileExtension = ".jpg";
                     } else {
-                        fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
+                        fileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
                     }
                 } else {
-                    if (assetPath == null || "".equals(assetPath)) {
+                    if (assetFileName == null || "".equals(assetFileName)) {
                         fileExtension = ".jpg";
                     } else {
-                        fileName = assetPath;
+                        fileName = assetFileName;
                     }
                 }
 
                 File assetDirectory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     assetDirectory = new File(Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator
@@ -142,7 +142,7 @@ public class Gallery129585 extends AndromoActivity {
                     try {
                         // openFd throws an IOException for assets stored compressed in the
                         // package. That case lands in the catch below, and no file is written.
-                        AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(assetName);
+                        AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(assetPath);
 
                         copyAssetToFile(assetFileDescriptor, backgroundFile);
 
@@ -181,15 +181,15 @@ public class Gallery129585 extends AndromoActivity {
         return assetPath;
     }
 
-    private static String buildUniqueUri(String path, String assetName, String extension) {
-        String fileName = assetName + extension;
+    private static String buildUniqueUri(String path, String baseName, String extension) {
+        String fileName = baseName + extension;
 
         File file = new File(path, fileName);
         int dupeCount = 0;
 
         while (file.exists()) {
             ++dupeCount;
-            fileName = assetName + dupeCount + extension;
+            fileName = baseName + dupeCount + extension;
             file = new File(path, fileName);
         }
 
@@ -241,7 +241,7 @@ public class Gallery129585 extends AndromoActivity {
             // Below API 9, unless a chooser is configured, the asset stream goes straight to
             // WallpaperManager. Every other case copies the image to a file and offers it through
             // a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.useSetAsChooser()) {
                 String assetPath = getPhotoPath(position);
 
                 if (assetPath != "") {
@@ -404,8 +404,8 @@ public class Gallery129585 extends AndromoActivity {
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = true;
 
-        int menuItemIndex = item.getItemId();
-        if (menuItemIndex != -1) {
+        int position = item.getItemId();
+        if (position != RecyclerView.NO_POSITION) {
             // Group ids 1 and 3 match the ones added in onCreateContextMenu, and the item id
             // carries the adapter position.
             switch (item.getGroupId()) {
@@ -415,7 +415,7 @@ public class Gallery129585 extends AndromoActivity {
                         // selectedPosition is kept in a field because the grant arrives later, in
                         // that callback.
                         requestCode = 2;
-                        selectedPosition = menuItemIndex;
+                        selectedPosition = position;
 
                         // Write access is needed because the wallpaper path first copies the asset
                         // into the public Pictures directory.
@@ -466,7 +466,7 @@ public class Gallery129585 extends AndromoActivity {
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
 
-                            String assetPath = getPhotoPath(menuItemIndex);
+                            String assetPath = getPhotoPath(position);
 
                             if (assetPath != "") {
                                 // The stream is served through the app's FileAssetProvider
@@ -512,7 +512,7 @@ public class Gallery129585 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery129585_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -524,7 +524,7 @@ public class Gallery129585 extends AndromoActivity {
             columnCount = display.getWidth() / thumbnailSize;
             // This rounds the column count up, so the tiles never leave a gap at the right edge:
             // 1920 / 360 = 5.33 becomes 6 columns.
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 ++columnCount;
             }
 
@@ -557,7 +557,7 @@ public class Gallery129585 extends AndromoActivity {
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -621,7 +621,7 @@ public class Gallery129585 extends AndromoActivity {
     }
 
     public final class PhotoAdapter extends RecyclerView.Adapter {
-        private AdManager wallpaperCache = null;
+        private AdManager thumbnailCache = null;
 
         int arrayId;
         Resources resources;
@@ -638,7 +638,7 @@ public class Gallery129585 extends AndromoActivity {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
 
-            wallpaperCache = AdManager.getInstance(context);
+            thumbnailCache = AdManager.getInstance(context);
         }
 
         @Override
@@ -658,7 +658,7 @@ public class Gallery129585 extends AndromoActivity {
                     // when a drawable is already available and applied at once.
                     photoHolder.thumbnail.setTag(assetName);
 
-                    BitmapDrawable image = wallpaperCache.getDrawable(assetName, imageTask);
+                    BitmapDrawable image = thumbnailCache.getDrawable(assetName, imageTask);
 
                     if (image != null) {
                         photoHolder.thumbnail.setImageDrawable(image);
@@ -690,7 +690,7 @@ public class Gallery129585 extends AndromoActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -716,8 +716,8 @@ public class Gallery129585 extends AndromoActivity {
 
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                // getAdapterPosition returns -1 while the holder is being removed. That id sends
-                // onContextItemSelected straight to super.
+                // getAdapterPosition returns NO_POSITION while the holder is being removed. That id
+                // sends onContextItemSelected straight to super.
                 int position = getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);

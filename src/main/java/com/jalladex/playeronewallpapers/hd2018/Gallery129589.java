@@ -62,7 +62,7 @@ public class Gallery129589 extends AndromoActivity {
         v.setOnClickListener(this);
         if (wallpaperEnabled || shareEnabled)
           v.setOnCreateContextMenuListener(this);
-        this.thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+        this.thumbnail = v.findViewById(R.id.thumbnail);
         if (this.thumbnail != null)
           this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
       }
@@ -217,34 +217,34 @@ public class Gallery129589 extends AndromoActivity {
 
   final private BroadcastReceiver wallpaperChangedReceiver = new WallpaperReceiver();
 
-  private Uri savePhotoToPictures(final int j, final boolean withTitle)
+  private Uri savePhotoToPictures(final int position, final boolean wallpaper)
   {
     Uri targetUri = null;
     File targetFile = null;
-    String photoName = getPhotoPath(j);
+    String photoPath = getPhotoPath(position);
 
-    if (photoName != "") {
+    if (photoPath != "") {
 
-      final Uri photoUri = Uri.parse(photoName);
+      final Uri photoUri = Uri.parse(photoPath);
       if (photoUri == null)
         return null;
 
-      String photoTitle = photoUri.getLastPathSegment();
-      String extension = photoTitle.lastIndexOf(".") < 0 ? ".jpg" : photoTitle.substring(photoTitle.lastIndexOf("."));
+      String fileName = photoUri.getLastPathSegment();
+      String extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 
-      // With withTitle the copy is named "wallpaper" and keeps the source extension.
-      if (withTitle)
+      // For a wallpaper the copy is named "wallpaper" and keeps the source extension.
+      if (wallpaper)
       {
-        if (photoTitle != null && !"".equals(photoTitle) && photoTitle.lastIndexOf(".") >= 0)
+        if (fileName != null && !"".equals(fileName) && fileName.lastIndexOf(".") >= 0)
         {
-          extension = photoTitle.substring(photoTitle.lastIndexOf("."));
-          photoTitle = "wallpaper";
+          extension = fileName.substring(fileName.lastIndexOf("."));
+          fileName = "wallpaper";
         } else {
-          photoTitle = "wallpaper";
+          fileName = "wallpaper";
           extension = ".jpg";
         }
-      } else if (photoTitle == null || "".equals(photoTitle)) {
-        photoTitle = "image";
+      } else if (fileName == null || "".equals(fileName)) {
+        fileName = "image";
         extension = ".jpg";
       }
 
@@ -260,7 +260,7 @@ public class Gallery129589 extends AndromoActivity {
       if (!imageDir.exists())
         imageDir.mkdirs();
       String dirName = imageDir.getAbsolutePath();
-      String uri = dirName != null ? buildUniqueFileUri(dirName, photoTitle,
+      String uri = dirName != null ? buildUniqueFileUri(dirName, fileName,
           extension) : null;
 
       targetUri = uri != null ? Uri.parse(uri) : null;
@@ -270,7 +270,7 @@ public class Gallery129589 extends AndromoActivity {
         try {
 
           AssetFileDescriptor fd = getResources().getAssets()
-              .openFd(photoName);
+              .openFd(photoPath);
           copyDescriptorToFile(fd, targetFile);
           // Asks the media scanner to index the new file so that galleries and the MediaStore
           // query can see it.
@@ -291,16 +291,16 @@ public class Gallery129589 extends AndromoActivity {
   }
 
   /**
-   * Index j is the adapter position. An empty entry in the array returns "" so that callers can
-   * skip it.
+   * The position is the adapter position. An empty entry in the array returns "" so that callers
+   * can skip it.
    */
-  private String getPhotoPath(int j)
+  private String getPhotoPath(int position)
   {
     final Resources res = getResources();
     final String[] names = res.getStringArray(R.array.Gallery129589_photo_files);
 
-    if ("".equals(names[j])) return "";
-    return ("Gallery129589/gallery_749434_693820_129589/" + names[j]);
+    if ("".equals(names[position])) return "";
+    return ("Gallery129589/gallery_749434_693820_129589/" + names[position]);
   }
 
   private static String buildUniqueFileUri(String dirName, String baseName,
@@ -353,7 +353,7 @@ public class Gallery129589 extends AndromoActivity {
     }
   }
 
-  private void applyPhotoAs(int p) 
+  private void applyPhotoAs(int position) 
   {
  
     Uri photoUri = null;
@@ -367,7 +367,7 @@ public class Gallery129589 extends AndromoActivity {
       {
         if (wallpaperEnabled)
         {
-          final String photoPath = getPhotoPath(p);
+          final String photoPath = getPhotoPath(position);
           if (photoPath == "") return;
 
           try {
@@ -397,11 +397,11 @@ public class Gallery129589 extends AndromoActivity {
       {
         if (wallpaperEnabled)
         {
-          final String photoPath = getPhotoPath(p);
+          final String photoPath = getPhotoPath(position);
           if (photoPath == "") return;
 
           /* Save a copy to Pictures and offer it through the "set as" chooser */
-          photoUri = savePhotoToPictures(p, wallpaperEnabled);
+          photoUri = savePhotoToPictures(position, wallpaperEnabled);
           final File file = new File(photoUri.getPath());
           final String filePath = file.getAbsolutePath();
           // From here on photoUri holds only a MediaStore URI, none for a copy that failed.
@@ -502,10 +502,10 @@ public class Gallery129589 extends AndromoActivity {
   public boolean onContextItemSelected(final MenuItem item)
   {
     // The item id carries the adapter position and the group id carries the action (1 = wallpaper,
-    // 3 = share), as added in onCreateContextMenu. -1 is RecyclerView.NO_POSITION, the value of
-    // getAdapterPosition when the holder is unbound.
+    // 3 = share), as added in onCreateContextMenu. NO_POSITION is the value of getAdapterPosition
+    // when the holder is unbound.
     final int id = item.getItemId();
-    if (id == -1) {
+    if (id == RecyclerView.NO_POSITION) {
       return super.onContextItemSelected(item);
     }
     switch (item.getGroupId())
@@ -594,7 +594,7 @@ public class Gallery129589 extends AndromoActivity {
 
     setToolbarTitle(R.string.Gallery129589_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
       Display display = wm.getDefaultDisplay();
@@ -637,7 +637,7 @@ public class Gallery129589 extends AndromoActivity {
       recyclerView.setAdapter(photoAdapter);
     }
 
-    final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
   }
 
@@ -680,10 +680,10 @@ public class Gallery129589 extends AndromoActivity {
     final Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("image/jpeg");
 
-    final String photoUri = getPhotoPath(adapterPosition);
-    if (photoUri == "") return null;
+    final String photoPath = getPhotoPath(adapterPosition);
+    if (photoPath == "") return null;
 
-    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.jalladex.playeronewallpapers.hd2018.provider.FileAssetProvider/" + photoUri));
+    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.jalladex.playeronewallpapers.hd2018.provider.FileAssetProvider/" + photoPath));
     return Intent.createChooser(shareIntent, getString(R.string.share_using));
   }
 

@@ -71,7 +71,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
       // dialog's positive button re-requests, and the negative button does nothing.
       if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         String explanation = getString(R.string.file_save_permission_request);
-        final DialogInterface.OnClickListener onClickDefaultToSettings = new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
           @Override public final void onClick(DialogInterface dialog, int which) {
             switch(which) {
               case DialogInterface.BUTTON_POSITIVE:
@@ -83,7 +83,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
           }
         };
         // One listener serves both buttons; the switch on which decides what happens.
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, onClickDefaultToSettings).setNegativeButton(android.R.string.cancel, onClickDefaultToSettings).create().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
       } else {
         ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
       }
@@ -118,12 +118,12 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
    * Out-of-range indexes are ignored; the scroll callback passes position + 1, which equals the
    * count on the last page.
    */
-  private void setFragmentCaptions(int index, boolean visible, boolean showHidePager) {
+  private void setFragmentCaptions(int index, boolean visible, boolean animate) {
     if(index >= 0 && index < pagerAdapter.getCount()) {
       // May create the page's fragment through getItem if the adapter holds none yet.
       PhotoViewerFragment pvf = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
       if(pvf != null) {
-        pvf.setCaptionsVisible(visible, showHidePager);
+        pvf.setCaptionsVisible(visible, animate);
       }
     }
   }
@@ -189,7 +189,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
       File destinationDir = null;
       // getExternalStoragePublicDirectory exists from API 8; both branches resolve to
       // Pictures/Super Hero Apps on external storage.
-      if(Build.VERSION.SDK_INT >= 8) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         destinationDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), File.separator + "Super Hero Apps");
       } else {
@@ -286,12 +286,12 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
       captionsVisible = captionsEnabled;
     }
     // Must exist before the adapter is set, because getItem hands it to every page fragment.
-    pagerStateHelper = AdManager.getInstance(this);
+    adManager = AdManager.getInstance(this);
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Paired with the unregister call in onDestroy.
     registerReceiver(wallpaperChangedReceiver, filter);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    pager = (PhotoViewPager)findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     // 16dp between pages, e.g. 32 px at density 2.0.
     pager.setPageMargin((int)TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -306,7 +306,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         pager.setCurrentItem(index, false);
       }
     }
-    LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
   }
 
@@ -369,8 +369,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
       case R.id.captions: {
         captionsVisible = !captionsVisible;
         int currentIndex = pager.getCurrentItem();
-        // The visible page gets showHidePager true and the others false. Pages whose fragments are
-        // gone pick up captionsVisible when getItem rebuilds them.
+        // The visible page changes with animation and the others without. Pages whose fragments
+        // are gone pick up captionsVisible when getItem rebuilds them.
         setFragmentCaptions(currentIndex, captionsVisible, true);
         for(int index = 0; index < pagerAdapter.getCount(); index++) {
           WeakReference<Fragment> fragRef = pagerAdapter.fragmentRefs.get(index);
@@ -475,7 +475,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
   private void setAsWallpaper(int position) {
     if(wallpaperEnabled) {
       // old platforms: set the wallpaper straight from the asset
-      if((Build.VERSION.SDK_INT < 9 && !PermissionHelper.useSetAsChooser())) {
+      if((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.useSetAsChooser())) {
         String path = getPhotoPath(position);
         if(path != "") {
           try {
@@ -504,18 +504,18 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             // wallpaperEnabled is true here, so the copy is named "wallpaper".
             Uri imageUri = copyPhotoToPictures(position, wallpaperEnabled);
             File saveFile = new File(imageUri.getPath());
-            String fileName = saveFile.getAbsolutePath();
+            String filePath = saveFile.getAbsolutePath();
             Uri uri = null;
             // Looks up an existing MediaStore row for the copied file by its path.
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
-                    MediaStore.Images.Media.DATA + "=? ", new String[]{fileName}, null);
+                    MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
             if(cursor != null && cursor.moveToFirst()) {
               int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
               // e.g. id 42 gives the external images URI followed by /42.
               uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if(saveFile.exists()) {
               ContentValues values = new ContentValues();
-              values.put(MediaStore.Images.Media.DATA, fileName);
+              values.put(MediaStore.Images.Media.DATA, filePath);
               // Runs when the scan has not indexed the file yet; a row is created for the path so
               // other apps can get a content URI.
               uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -529,12 +529,12 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
               wallpaperIntent.putExtra("mimeType", "image/*");
               // Lets the chosen app read and write the image through the MediaStore URI.
               wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-              Intent chooseDefaultsIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
-              chooseDefaultsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
+              chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set picture as", path);
               AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set picture as");
               try {
-                startActivity(chooseDefaultsIntent);
+                startActivity(chooser);
               } catch(ActivityNotFoundException e) {
                 if(PermissionHelper.hasSetAsFallback()) {
                   PermissionHelper.showSetAsFallback(this);
@@ -589,7 +589,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
    */
   private static AndromoActivity.ParentActivityHelper parentReachability = new AndromoActivity.ParentActivityHelper();
   private boolean wallpaperSetPending = false;
-  private AdManager pagerStateHelper = null;
+  private AdManager adManager = null;
 
   @Override protected String getActivityTypeForAnalytics() {
     return "Photo";
@@ -669,7 +669,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         // titles and captions need an entry for every file index, or the indexing below throws.
         if(fileNames != null && titles != null && captions != null) {
           fragment = PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/" + fileNames[position],
-                  titles[position], captions[position], captionsVisible, pagerStateHelper);
+                  titles[position], captions[position], captionsVisible, adManager);
         }
       }
       return fragment;
